@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's Font: text width at 6 pixels a character.
+package net.minecraft.client.gui;
+
+import net.minecraft.network.chat.Component;
+
+public class Font {
+
+    public final int lineHeight = 9;
+
+    public int width(String text) {
+        return 6 * text.length();
+    }
+
+    public int width(Component text) {
+        return width(text.getString());
+    }
+}
