@@ -51,9 +51,20 @@ public class StorageContainerMenuBase extends AbstractContainerMenu {
         for (Slot slot : player.inventoryMenu.slots) addSlot(new Slot(slot.container, slot.getContainerSlot(), slot.x, slot.y + 56));
     }
 
+    /** A storage slot hands out at most one normal stack per pickup or throw, whatever it holds. */
     @Override
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
-        super.clicked(slotId, button, clickType, player);
+        if (slotId < 0 || slotId >= storageSlots || !getCarried().isEmpty() || clickType == ClickType.QUICK_MOVE) {
+            super.clicked(slotId, button, clickType, player);
+            return;
+        }
+        ItemStack inside = slots.get(slotId).getItem();
+        int stack = Math.min(inside.getCount(), inside.getMaxStackSize());
+        if (clickType == ClickType.THROW) {
+            player.drop(slots.get(slotId).safeTake(button == 0 ? 1 : stack, Integer.MAX_VALUE, player), true);
+        } else {
+            setCarried(slots.get(slotId).safeTake(button == 0 ? stack : (stack + 1) / 2, Integer.MAX_VALUE, player));
+        }
     }
 
     @Override
