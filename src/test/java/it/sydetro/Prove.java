@@ -13,11 +13,13 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.network.Connection;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.Slot;
 import net.neoforged.api.distmarker.Dist;
 
 import org.jetbrains.annotations.Nullable;
@@ -95,6 +97,25 @@ public final class Prove {
             server().getCommands().performPrefixedCommand(fonte, testo);
             return risposte;
         });
+    }
+
+    /** Il giocatore del client, sul server. */
+    public static ServerPlayer locale() {
+        return server().getPlayerList().getPlayerByName("Sviluppatore");
+    }
+
+    /** Un clic in mezzo alla casella di quel numero della schermata aperta. */
+    public static void clic(int casella, boolean ctrl, boolean maiuscolo) {
+        var schermata = (AbstractContainerScreen<?>) client().screen;
+        Slot dove = schermata.getMenu().getSlot(casella);
+        client().mouseClick(schermata.getGuiLeft() + dove.x + 8, schermata.getGuiTop() + dove.y + 8, 0, ctrl, maiuscolo);
+    }
+
+    /** Preme un tasto, poi il client fa un tick e prende quel che il server gli manda. */
+    public static void tasto(int codice) {
+        client().keyPress(codice, false);
+        client().tick();
+        client().waitForServer();
     }
 
     /** Aspetta (fino a 20 s) che la condizione diventi vera. */

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's client play listener: what the server sends, applied on the client thread.
 package net.minecraft.client.multiplayer;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
@@ -26,9 +27,10 @@ public class ClientPacketListener {
     public ClientPacketListener(Minecraft minecraft, ServerGamePacketListenerImpl serverSide, Set<ResourceLocation> channels) {
         this.minecraft = minecraft;
         this.serverSide = serverSide;
-        this.channels = channels;
+        this.channels = new HashSet<>(channels);
     }
 
+    /** A run may take some away, to stand for a server without them. */
     public Set<ResourceLocation> channels() {
         return channels;
     }
