@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
 import net.bytebuddy.agent.ByteBuddyAgent;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -25,7 +26,8 @@ public final class Innesto {
     private static final Pattern CONFIG = Pattern.compile("\\[\\[mixins]]\\s+config\\s*=\\s*\"([^\"]+)\"");
     private static boolean installato;
 
-    private Innesto() {}
+    private Innesto() {
+    }
 
     /** Boots Mixin once per JVM, adds the mods' mixin configs and weaves classes from the mods' class-path roots. */
     public static synchronized void installa(boolean client) {
@@ -62,13 +64,13 @@ public final class Innesto {
     // Passes classes from the mods' roots (dir or jar holding the mods.toml) through Mixin
     private record Tessitore(IMixinTransformer trasformatore, List<String> radici) implements ClassFileTransformer {
         @Override
-        public byte[] transform(ClassLoader cl, String nome, Class<?> ridefinita, ProtectionDomain dominio, byte[] byte_) {
+        public byte[] transform(ClassLoader cl, String nome, Class<?> ridefinita, ProtectionDomain dominio, byte[] classe) {
             if (nome == null || ridefinita != null || dominio == null || dominio.getCodeSource() == null) return null;
             String luogo = String.valueOf(dominio.getCodeSource().getLocation());
             if (!radici.contains(luogo) && !radici.contains("jar:" + luogo + "!/")) return null;
             try {
                 String punti = nome.replace('/', '.');
-                return trasformatore.transformClassBytes(punti, punti, byte_);
+                return trasformatore.transformClassBytes(punti, punti, classe);
             } catch (Throwable t) {
                 // the JVM would ignore the exception and load the class unwoven: fail the load instead
                 System.err.println("Innesto: mixin transformation of " + nome + " failed");

@@ -192,7 +192,7 @@ public final class Ospite {
      */
     private static void esegui(String riga) {
         String[] parole = riga.split(" +");
-        ServerPlayer giocatore = parole.length > 1 ? server.getPlayerList().getPlayerByName(parole[1]) : null;
+        ServerPlayer giocatore = server.getPlayerList().getPlayerByName(parole[parole[0].equals("evoca") ? parole.length - 1 : Math.min(1, parole.length - 1)]);
         switch (parole[0]) {
             case "entra" -> server.connect(new GameProfile(UUIDUtil.createOfflinePlayerUUID(parole[1]), parole[1]),
                     parole.length > 2 ? Integer.parseInt(parole[2]) : 0, new Connection(parole.length > 3 ? Long.parseLong(parole[3]) : 20));

@@ -5,15 +5,11 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
 
-    private final String name;
     private final int keyCode;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.keyCode = keyCode;
-        this.category = category;
     }
 
     public boolean consumeClick() {
@@ -27,15 +23,7 @@ public class KeyMapping {
         clickCount++;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public int getKey() {
         return keyCode;
-    }
-
-    public String getCategory() {
-        return category;
     }
 }

@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -36,6 +37,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 public class Minecraft {
 
@@ -143,11 +145,13 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    /** A key press: to the open screen (after ScreenEvent.KeyPressed.Pre), or to the key mappings with none open. */
+    /** A key press: to the open screen (after ScreenEvent.KeyPressed.Pre); with none open, E opens the inventory, other keys go to the key mappings. */
     public void keyPress(int keyCode, boolean control) {
         controlDown = control;
         try {
-            if (screen == null) {
+            if (screen == null && keyCode == GLFW.GLFW_KEY_E && player != null) {
+                setScreen(new InventoryScreen(player));
+            } else if (screen == null) {
                 keyMappings.stream().filter(mapping -> mapping.getKey() == keyCode).forEach(KeyMapping::click);
             } else if (!NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, keyCode)).isCanceled()) {
                 screen.keyPressed(keyCode, 0, 0);

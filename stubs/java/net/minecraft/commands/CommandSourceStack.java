@@ -57,8 +57,4 @@ public class CommandSourceStack {
     public ServerPlayer getPlayer() {
         return player;
     }
-
-    public String getTextName() {
-        return name;
-    }
 }

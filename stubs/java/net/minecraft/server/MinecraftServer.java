@@ -46,7 +46,7 @@ public class MinecraftServer {
 
     public MinecraftServer() {
         for (ResourceKey<Level> key : new ResourceKey[] {Level.OVERWORLD, Level.NETHER, Level.END}) {
-            levels.put(key, new ServerLevel(this, key));
+            levels.put(key, new ServerLevel(key));
         }
     }
 
@@ -122,10 +122,6 @@ public class MinecraftServer {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     /** A player logs in from whatever is at the other end of the connection. */

@@ -2,6 +2,7 @@
 package net.neoforged.fml;
 
 import java.io.IOException;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.FileSystem;
@@ -48,8 +49,9 @@ public class ModList {
     private ModList() {
         try {
             for (URL url : Collections.list(ClassLoader.getSystemResources(TOML))) {
-                aggiungi(url.getProtocol().equals("jar") ? radiceDelJar(Path.of(url.toURI().getSchemeSpecificPart()
-                        .replaceFirst("^file:", "").replaceFirst("!/.*$", ""))) : Path.of(url.toURI()).getParent().getParent());
+                String dove = url.toString();
+                aggiungi(dove.startsWith("jar:") ? radiceDelJar(Path.of(URI.create(dove.substring(4, dove.indexOf("!/")))))
+                        : Path.of(url.toURI()).getParent().getParent());
             }
             Path cartella = Path.of("mods");
             if (Files.isDirectory(cartella)) {

@@ -5,8 +5,6 @@ import net.minecraft.network.chat.Component;
 
 public class Font {
 
-    public final int lineHeight = 9;
-
     public int width(String text) {
         return 6 * text.length();
     }

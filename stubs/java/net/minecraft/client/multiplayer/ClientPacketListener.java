@@ -40,10 +40,6 @@ public class ClientPacketListener {
         return serverSide;
     }
 
-    public void sendCommand(String command) {
-        serverSide.handleChatCommand(command);
-    }
-
     public void handle(Packet<?> packet) {
         var player = minecraft.player;
         if (player == null) return;

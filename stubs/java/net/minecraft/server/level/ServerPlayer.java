@@ -81,14 +81,14 @@ public class ServerPlayer extends Player {
 
     /** The player breaks a block: allowed unless a handler cancels the event. */
     public boolean breakBlock(BlockPos pos) {
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level(), pos, this)).isCanceled()) return false;
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(level(), this)).isCanceled()) return false;
         level().setBlock(pos, Items.AIR);
         return true;
     }
 
     /** The player places a block: allowed unless a handler cancels the event. */
     public boolean placeBlock(BlockPos pos, Item block) {
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level(), pos, this)).isCanceled()) return false;
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level(), this)).isCanceled()) return false;
         level().setBlock(pos, block);
         return true;
     }

@@ -42,17 +42,8 @@ public abstract class Screen {
     protected void init() {
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public List<GuiEventListener> children() {
         return children;
-    }
-
-    protected <T extends GuiEventListener> T addRenderableWidget(T widget) {
-        children.add(widget);
-        return widget;
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {

@@ -9,11 +9,9 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory implements Container {
 
     private final ItemStack[] items = new ItemStack[36];
-    public final Player player;
     public int selected;
 
-    public Inventory(Player player) {
-        this.player = player;
+    public Inventory() {
         Arrays.fill(items, ItemStack.EMPTY);
     }
 

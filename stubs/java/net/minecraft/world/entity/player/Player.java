@@ -26,7 +26,7 @@ public abstract class Player extends LivingEntity {
         super(EntityType.PLAYER, level, gameProfile.getId());
         this.gameProfile = gameProfile;
         this.permissionLevel = permissionLevel;
-        inventory = new Inventory(this);
+        inventory = new Inventory();
         inventoryMenu = new InventoryMenu(inventory);
         containerMenu = inventoryMenu;
     }

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's block events: a player breaking or an entity placing a block; cancelling stops it.
 package net.neoforged.neoforge.event.level;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.LevelAccessor;
@@ -13,27 +12,21 @@ import org.jetbrains.annotations.Nullable;
 public abstract class BlockEvent extends Event {
 
     private final LevelAccessor level;
-    private final BlockPos pos;
 
-    protected BlockEvent(LevelAccessor level, BlockPos pos) {
+    protected BlockEvent(LevelAccessor level) {
         this.level = level;
-        this.pos = pos;
     }
 
     public LevelAccessor getLevel() {
         return level;
     }
 
-    public BlockPos getPos() {
-        return pos;
-    }
-
     public static class BreakEvent extends BlockEvent implements ICancellableEvent {
 
         private final Player player;
 
-        public BreakEvent(LevelAccessor level, BlockPos pos, Player player) {
-            super(level, pos);
+        public BreakEvent(LevelAccessor level, Player player) {
+            super(level);
             this.player = player;
         }
 
@@ -46,8 +39,8 @@ public abstract class BlockEvent extends Event {
 
         private final Entity entity;
 
-        public EntityPlaceEvent(LevelAccessor level, BlockPos pos, @Nullable Entity entity) {
-            super(level, pos);
+        public EntityPlaceEvent(LevelAccessor level, @Nullable Entity entity) {
+            super(level);
             this.entity = entity;
         }
 
