@@ -94,6 +94,18 @@ public abstract class AbstractContainerMenu {
         }
     }
 
+    /** Shift-click between two ranges of slots: those before split send to those after it, and back. */
+    protected ItemStack quickMoveBetween(int index, int split) {
+        Slot slot = slots.get(index);
+        if (!slot.hasItem()) return ItemStack.EMPTY;
+        ItemStack inside = slot.getItem();
+        ItemStack copy = inside.copy();
+        boolean moved = index < split ? moveItemStackTo(inside, split, slots.size(), true) : moveItemStackTo(inside, 0, split, false);
+        if (!moved) return ItemStack.EMPTY;
+        slot.set(inside.isEmpty() ? ItemStack.EMPTY : inside);
+        return copy;
+    }
+
     /** Merges the stack into the slots [start, end), then into empty ones; shrinks it in place. */
     protected boolean moveItemStackTo(ItemStack stack, int startIndex, int endIndex, boolean reverseDirection) {
         boolean moved = false;

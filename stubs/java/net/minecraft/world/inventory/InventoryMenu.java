@@ -27,12 +27,6 @@ public class InventoryMenu extends AbstractContainerMenu {
     /** Shift-click moves between the main inventory (slots 0-26) and the hotbar (27-35). */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = slots.get(index);
-        if (!slot.hasItem()) return ItemStack.EMPTY;
-        ItemStack inside = slot.getItem();
-        ItemStack copy = inside.copy();
-        if (!(index < 27 ? moveItemStackTo(inside, 27, 36, false) : moveItemStackTo(inside, 0, 27, false))) return ItemStack.EMPTY;
-        slot.set(inside.isEmpty() ? ItemStack.EMPTY : inside);
-        return copy;
+        return quickMoveBetween(index, 27);
     }
 }

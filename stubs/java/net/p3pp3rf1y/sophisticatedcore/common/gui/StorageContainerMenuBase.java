@@ -79,13 +79,6 @@ public class StorageContainerMenuBase extends AbstractContainerMenu {
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = slots.get(index);
-        if (!slot.hasItem()) return ItemStack.EMPTY;
-        ItemStack inside = slot.getItem();
-        ItemStack copy = inside.copy();
-        boolean moved = index < storageSlots ? moveItemStackTo(inside, storageSlots, slots.size(), true) : moveItemStackTo(inside, 0, storageSlots, false);
-        if (!moved) return ItemStack.EMPTY;
-        slot.set(inside.isEmpty() ? ItemStack.EMPTY : inside);
-        return copy;
+        return quickMoveBetween(index, storageSlots);
     }
 }
