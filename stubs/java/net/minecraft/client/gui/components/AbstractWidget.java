@@ -60,10 +60,6 @@ public abstract class AbstractWidget implements GuiEventListener {
         this.tooltip = tooltip;
     }
 
-    public Component getMessage() {
-        return message;
-    }
-
     public int getX() {
         return x;
     }
