@@ -38,6 +38,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.animal.Wolf;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -187,8 +188,8 @@ public final class Ospite {
     /**
      * A console line. Host verbs: "entra NOME [LIVELLO] [RITARDO_MS]" connects a player with no client here, "esce NOME" drops him,
      * "NOME: /comando" runs a command as him, "evoca freccia|lupo PADRONE" and "evoca lenta MS" add an entity to the overworld,
-     * "rompe|posa NOME DIMENSIONE" makes him break or place a block there. On the client side: "tasto CODICE [ctrl]",
-     * "clic X Y [ctrl] [maiusc]", "fotogramma X Y". Anything else is a console command.
+     * "rompe|posa NOME DIMENSIONE" makes him break or place a block there, "dai NOME OGGETTO [QUANTI]" gives him items as /give does.
+     * On the client side: "tasto CODICE [ctrl]", "clic X Y [ctrl] [maiusc]", "fotogramma X Y". Anything else is a console command.
      */
     private static void esegui(String riga) {
         String[] parole = riga.split(" +");
@@ -214,6 +215,15 @@ public final class Ospite {
                     LOG.info("{} {} in {}: {}", parole[1], parole[0], parole[2], fatto ? "fatto" : "vietato");
                 });
             }
+            case "dai" -> server.execute(() -> {
+                ResourceLocation oggetto = ResourceLocation.parse(parole[2]);
+                if (!BuiltInRegistries.ITEM.containsKey(oggetto)) {
+                    LOG.error("Unknown item '{}'", oggetto);
+                    return;
+                }
+                giocatore.getInventory().add(new ItemStack(BuiltInRegistries.ITEM.get(oggetto), parole.length > 3 ? Integer.parseInt(parole[3]) : 1));
+                giocatore.sendContainerContent();
+            });
             case "tasto" -> client.keyPress(Integer.parseInt(parole[1]), parole.length > 2);
             case "clic" -> client.mouseClick(Double.parseDouble(parole[1]), Double.parseDouble(parole[2]), 0,
                     List.of(parole).contains("ctrl"), List.of(parole).contains("maiusc"));

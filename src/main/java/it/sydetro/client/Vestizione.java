@@ -135,9 +135,7 @@ public final class Vestizione {
     // The glint is set on a copy, so the stored choice is never changed.
     final ItemStack finta = prestito.copy();
     // lo scintillio degli incantesimi segue l'arma vera
-    if (arma.hasFoil()) {
-      finta.set(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true);
-    }
+    finta.set(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, arma.hasFoil());
     return finta;
   }
 

@@ -285,16 +285,15 @@ public final class Guardia {
             return;
         }
 
+        if (!imp.caccia) {
+            scrivi("caccia spenta: " + chi.getName().getString() + " resta dentro");
+            return;
+        }
+
         // L'entità colpevole si toglie a fine tick, sul thread del server.
         if (colpevole != null && !(colpevole instanceof ServerPlayer)) {
             // Players are never discarded. Only the entity that was blamed is queued.
             daButtare = colpevole;
-        }
-
-        // The entity was already queued above, so it is removed at tick end even with kicking off.
-        if (!imp.caccia) {
-            scrivi("caccia spenta: " + chi.getName().getString() + " resta dentro");
-            return;
         }
 
         caccia(chi, Component.literal(

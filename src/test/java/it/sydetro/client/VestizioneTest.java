@@ -58,7 +58,7 @@ class VestizioneTest {
         return Prove.client().getItemRenderer().drawn;
     }
 
-    /** J17: la spada in mano si disegna col modello scelto; senza scelta, o fuori dalla mano, col suo; il tridente presta la pila intera. */
+    /** J17: la spada in mano si disegna col modello scelto; senza scelta, o fuori dalla mano, col suo; il tridente presta la pila intera, che scintilla solo se scintilla l'arma vera. */
     @Test
     void aspettoPrestatoInMano() {
         ServerPlayer bruno = Prove.entra("Bruno", 0);
@@ -73,6 +73,10 @@ class VestizioneTest {
         tridente.set(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true);
         veste(bruno, tridente, new ItemStack(lancia));
         assertTrue(mani().contains("Bruno THIRD_PERSON_RIGHT_HAND: prova:lancia glint"), mani().toString());
+        ItemStack lanciaLucente = new ItemStack(lancia);
+        lanciaLucente.set(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true);
+        veste(bruno, new ItemStack(Items.TRIDENT), lanciaLucente);
+        assertTrue(mani().contains("Bruno THIRD_PERSON_RIGHT_HAND: prova:lancia"), mani().toString());
         veste(bruno, new ItemStack(Items.TRIDENT));
         assertTrue(mani().contains("Bruno THIRD_PERSON_RIGHT_HAND: minecraft:trident (own renderer)"), mani().toString());
     }

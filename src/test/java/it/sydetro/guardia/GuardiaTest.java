@@ -80,7 +80,7 @@ class GuardiaTest {
         assertFalse(anna.connection.getConnection().isConnected());
     }
 
-    /** J5 con la caccia spenta: il volontario resta dentro, e il registro lo dice. */
+    /** J5 con la caccia spenta: il volontario e la freccia che pianta il tick restano, e il registro lo dice. */
     @Test
     void conLaCacciaSpentaIlColpevoleResta() throws Exception {
         Prove.comando(null, "/kougoguardia caccia false");
@@ -89,6 +89,12 @@ class GuardiaTest {
         assertTrue(Prove.aspetta(() -> Prove.leggi(REGISTRO).contains("caccia spenta: Bruno resta dentro")));
         Prove.server().submit(() -> null);
         assertTrue(inLinea(bruno));
+        ServerPlayer ivo = Prove.entra("Ivo", 0);
+        FrecciaLenta freccia = new FrecciaLenta(Prove.server().overworld(), ivo);
+        Prove.server().execute(() -> Prove.server().overworld().addFreshEntity(freccia));
+        assertTrue(Prove.aspetta(() -> Prove.leggi(REGISTRO).contains("caccia spenta: Ivo resta dentro")));
+        Prove.server().submit(() -> null);
+        assertTrue(freccia.isAlive() && inLinea(ivo));
         Prove.comando(null, "/kougoguardia caccia true");
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ByteBufCodecs: the int and map codecs the mod names.
+// Stand-in for Minecraft's ByteBufCodecs: the int, boolean and map codecs the mod names.
 package net.minecraft.network.codec;
 
 import java.util.Map;
@@ -10,6 +10,8 @@ public interface ByteBufCodecs {
 
     StreamCodec<RegistryFriendlyByteBuf, Integer> VAR_INT =
             StreamCodec.of(RegistryFriendlyByteBuf::writeVarInt, RegistryFriendlyByteBuf::readVarInt);
+
+    StreamCodec<RegistryFriendlyByteBuf, Boolean> BOOL = StreamCodec.of((buffer, value) -> buffer.writeVarInt(value ? 1 : 0), buffer -> buffer.readVarInt() != 0);
 
     static <B extends RegistryFriendlyByteBuf, K, V, M extends Map<K, V>> StreamCodec<B, M> map(
             IntFunction<? extends M> factory, StreamCodec<? super B, K> keyCodec, StreamCodec<? super B, V> valueCodec) {

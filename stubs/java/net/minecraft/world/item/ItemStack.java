@@ -2,6 +2,7 @@
 package net.minecraft.world.item;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -20,14 +21,31 @@ public final class ItemStack {
 
     public static final ItemStack EMPTY = new ItemStack(null, 0);
 
-    /** Count, then the item id; an empty stack is a count of 0 alone. */
+    /** Count, the item id, then each component that is sent, by its id; an empty stack is a count of 0 alone. */
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_STREAM_CODEC = StreamCodec.of((buffer, stack) -> {
         buffer.writeVarInt(stack.isEmpty() ? 0 : stack.count);
-        if (!stack.isEmpty()) buffer.writeUtf(BuiltInRegistries.ITEM.getKey(stack.item).toString());
+        if (stack.isEmpty()) return;
+        buffer.writeUtf(BuiltInRegistries.ITEM.getKey(stack.item).toString());
+        List<DataComponentType<?>> sent = stack.components.keySet().stream().filter(type -> type.streamCodec() != null).toList();
+        buffer.writeVarInt(sent.size());
+        for (DataComponentType<?> type : sent) {
+            buffer.writeUtf(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type).toString());
+            stack.encode(buffer, type);
+        }
     }, buffer -> {
         int count = buffer.readVarInt();
-        return count <= 0 ? EMPTY : new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(buffer.readUtf())), count);
+        if (count <= 0) return EMPTY;
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(buffer.readUtf())), count);
+        for (int left = buffer.readVarInt(); left > 0; left--) {
+            DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.parse(buffer.readUtf()));
+            stack.components.put(type, type.streamCodec().decode(buffer));
+        }
+        return stack;
     });
+
+    private <T> void encode(RegistryFriendlyByteBuf buffer, DataComponentType<T> type) {
+        type.streamCodec().encode(buffer, get(type));
+    }
 
     private final Item item;
     private int count;
