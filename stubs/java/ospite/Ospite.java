@@ -189,7 +189,7 @@ public final class Ospite {
      * A console line. Host verbs: "entra NOME [LIVELLO] [RITARDO_MS]" connects a player with no client here, "esce NOME" drops him,
      * "NOME: /comando" runs a command as him, "evoca freccia|lupo PADRONE" and "evoca lenta MS" add an entity to the overworld,
      * "rompe|posa NOME DIMENSIONE" makes him break or place a block there, "dai NOME OGGETTO [QUANTI]" gives him items as /give does.
-     * On the client side: "tasto CODICE [ctrl]", "clic X Y [ctrl] [maiusc]", "fotogramma X Y". Anything else is a console command.
+     * On the client side: "tasto CODICE [ctrl]", "clic X Y [ctrl] [maiusc] [destro]", "fotogramma X Y". Anything else is a console command.
      */
     private static void esegui(String riga) {
         String[] parole = riga.split(" +");
@@ -225,7 +225,7 @@ public final class Ospite {
                 giocatore.sendContainerContent();
             });
             case "tasto" -> client.keyPress(Integer.parseInt(parole[1]), parole.length > 2);
-            case "clic" -> client.mouseClick(Double.parseDouble(parole[1]), Double.parseDouble(parole[2]), 0,
+            case "clic" -> client.mouseClick(Double.parseDouble(parole[1]), Double.parseDouble(parole[2]), List.of(parole).contains("destro") ? 1 : 0,
                     List.of(parole).contains("ctrl"), List.of(parole).contains("maiusc"));
             case "fotogramma" -> {
                 var disegno = client.render(Integer.parseInt(parole[1]), Integer.parseInt(parole[2]));

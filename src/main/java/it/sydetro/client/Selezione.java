@@ -134,6 +134,10 @@ public final class Selezione {
       return;
     }
     if (evento.getButton() != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
+      // While carrying or confirming, the other buttons are swallowed too.
+      if (fase == Fase.TRASPORTO || fase == Fase.CONFERMA) {
+        evento.setCanceled(true);
+      }
       return;
     }
     // Mouse coordinates are truncated to whole pixels, matching the integer hit tests below.

@@ -11,7 +11,6 @@ import java.nio.file.StandardOpenOption;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -291,13 +290,15 @@ public final class Sonda {
         List<String> righe = new ArrayList<>();
         if (totale == 0) return righe;
 
-        List<Map.Entry<String, AtomicLong>> ordinate = new ArrayList<>(sorgente.entrySet());
-        ordinate.sort(Comparator.comparingLong((Map.Entry<String, AtomicLong> e) -> e.getValue().get()).reversed());
+        // The probe thread keeps counting, so each value is read once, before sorting.
+        List<Map.Entry<String, Long>> ordinate = new ArrayList<>();
+        sorgente.forEach((chiave, conto) -> ordinate.add(Map.entry(chiave, conto.get())));
+        ordinate.sort(Map.Entry.<String, Long>comparingByValue().reversed());
 
-        for (Map.Entry<String, AtomicLong> voce : ordinate) {
+        for (Map.Entry<String, Long> voce : ordinate) {
             // A quante of zero or less gives no rows.
             if (quante-- <= 0) break;
-            long valore = voce.getValue().get();
+            long valore = voce.getValue();
             // 30 out of 120 samples gives " 25.0%  key  (30)".
             righe.add(String.format("%5.1f%%  %s  (%d)", 100.0 * valore / totale, voce.getKey(), valore));
         }

@@ -54,6 +54,11 @@ class SelezioneTest {
         Prove.client().mouseClick(x, y, 0, false, false);
     }
 
+    private static void destroSulla(int casella) {
+        var dove = inventario.getMenu().getSlot(casella);
+        Prove.client().mouseClick(inventario.getGuiLeft() + dove.x + 8, inventario.getGuiTop() + dove.y + 8, 1, false, false);
+    }
+
     private static void cestino() {
         clicQui(inventario.getGuiLeft() + 185, inventario.getGuiTop() + 145);
     }
@@ -124,6 +129,16 @@ class SelezioneTest {
         Prove.clic(0, true, false);
         Prove.clic(2, false, false);
         assertFalse(disegno().stream().anyMatch(r -> r.contains("selezionate") || r.contains("cestino")));
+
+        // in mano e nella conferma, il tasto destro sulla casella nascosta non arriva al contenitore
+        Prove.clic(1, true, false);
+        Prove.clic(1, false, false);
+        destroSulla(1);
+        cestino();
+        destroSulla(1);
+        Prove.client().keyPress(GLFW.GLFW_KEY_ESCAPE, false);
+        Prove.client().waitForServer();
+        assertEquals(100, Prove.locale().getInventory().getItem(10).getCount());
         Prove.client().setScreen(null);
     }
 }
