@@ -1,5 +1,7 @@
 package it.sydetro.client;
 
+import it.sydetro.SydetroMod;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -27,7 +29,7 @@ import org.lwjgl.glfw.GLFW;
  * accesa le prende tutte in mano; portate sul cestino si cancellano,
  * dopo una conferma. Esc annulla.
  */
-@EventBusSubscriber(modid = "kougoutils", value = Dist.CLIENT)
+@EventBusSubscriber(modid = SydetroMod.ID, value = Dist.CLIENT)
 public final class Selezione {
 
   /**

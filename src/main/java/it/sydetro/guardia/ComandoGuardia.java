@@ -5,6 +5,8 @@ import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 
+import it.sydetro.SydetroMod;
+
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
@@ -22,7 +24,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
  *   /kougoguardia prova secondi    → blocca il server abbastanza a lungo da farsi cacciare
  * </pre>
  */
-@EventBusSubscriber(modid = "kougoutils")
+@EventBusSubscriber(modid = SydetroMod.ID)
 public final class ComandoGuardia {
 
     private ComandoGuardia() {}

@@ -2,6 +2,7 @@ package it.sydetro.guardia;
 
 import com.mojang.logging.LogUtils;
 
+import it.sydetro.SydetroMod;
 import it.sydetro.mixin.AccessoConnessione;
 import it.sydetro.sonda.Sonda;
 
@@ -47,7 +48,7 @@ import org.slf4j.Logger;
  *
  * <p>A parte, ogni cinque secondi conta le entità di ogni giocatore e segnala le raffiche.
  */
-@EventBusSubscriber(modid = "kougoutils")
+@EventBusSubscriber(modid = SydetroMod.ID)
 public final class Guardia {
 
     private static final Logger LOG = LogUtils.getLogger();

@@ -2,6 +2,8 @@ package it.sydetro.rpg;
 
 import com.mojang.logging.LogUtils;
 
+import it.sydetro.SydetroMod;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -30,7 +32,7 @@ import org.slf4j.Logger;
  * propria (la dimensione delle case). Ovunque fuori il perche' viene
  * spiegato, non solo vietato.
  */
-@EventBusSubscriber(modid = "kougoutils")
+@EventBusSubscriber(modid = SydetroMod.ID)
 public final class MondoCondiviso {
 
     private static final Logger LOG = LogUtils.getLogger();

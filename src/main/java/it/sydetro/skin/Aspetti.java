@@ -1,5 +1,7 @@
 package it.sydetro.skin;
 
+import it.sydetro.SydetroMod;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -18,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Le skin di tutti gli altri, qui sul tuo computer: quello che ti è già stato detto, più quello che ti verrà detto d'ora in poi.
  */
-@EventBusSubscriber(modid = "kougoutils")
+@EventBusSubscriber(modid = SydetroMod.ID)
 public final class Aspetti {
 
     /**

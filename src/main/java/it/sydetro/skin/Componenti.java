@@ -1,5 +1,7 @@
 package it.sydetro.skin;
 
+import it.sydetro.SydetroMod;
+
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
@@ -17,7 +19,7 @@ public final class Componenti {
      * The namespace matches the modid used by the other registrations and by Aspetti.
      */
     private static final DeferredRegister.DataComponents REGISTRO =
-            DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, "kougoutils");
+            DeferredRegister.createDataComponents(Registries.DATA_COMPONENT_TYPE, SydetroMod.ID);
 
     /**
      * La skin di un oggetto, come ResourceLocation: salvata e sincronizzata con la rete.

@@ -1,5 +1,7 @@
 package it.sydetro.skin;
 
+import it.sydetro.SydetroMod;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -23,7 +25,7 @@ public final class Guardaroba {
      * The data survives death, and Aspetti announces it again on respawn.
      */
     private static final DeferredRegister<AttachmentType<?>> REGISTRO =
-            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, "kougoutils");
+            DeferredRegister.create(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, SydetroMod.ID);
 
     /**
      * I dati attaccati al giocatore sotto la chiave "kougoutils:guardaroba", conservati anche dopo la morte.

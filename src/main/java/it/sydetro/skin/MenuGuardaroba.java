@@ -1,5 +1,7 @@
 package it.sydetro.skin;
 
+import it.sydetro.SydetroMod;
+
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.Registries;
@@ -27,7 +29,7 @@ import net.neoforged.neoforge.registries.DeferredRegister;
 public final class MenuGuardaroba extends AbstractContainerMenu {
 
     private static final DeferredRegister<MenuType<?>> REGISTRO =
-            DeferredRegister.create(Registries.MENU, "kougoutils");
+            DeferredRegister.create(Registries.MENU, SydetroMod.ID);
 
     /**
      * The factory is the two-argument constructor, so the client side always starts from an empty

@@ -1,5 +1,7 @@
 package it.sydetro.skin;
 
+import it.sydetro.SydetroMod;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -20,7 +22,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 /**
  * I messaggi del guardaroba tra client e server.
  */
-@EventBusSubscriber(modid = "kougoutils", bus = EventBusSubscriber.Bus.MOD)
+@EventBusSubscriber(modid = SydetroMod.ID, bus = EventBusSubscriber.Bus.MOD)
 public final class Rete {
 
     private Rete() {}
@@ -33,7 +35,7 @@ public final class Rete {
          * No fields: the unit codec writes nothing and always decodes to the same instance.
          */
         public static final CustomPacketPayload.Type<ApriGuardaroba> TIPO =
-                new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("kougoutils", "apri_guardaroba"));
+                new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(SydetroMod.ID, "apri_guardaroba"));
         public static final StreamCodec<RegistryFriendlyByteBuf, ApriGuardaroba> CODEC =
                 StreamCodec.unit(new ApriGuardaroba());
 
@@ -50,7 +52,7 @@ public final class Rete {
     public record AspettiDi(UUID chi, Map<Integer, ItemStack> prestiti)
             implements CustomPacketPayload {
         public static final CustomPacketPayload.Type<AspettiDi> TIPO =
-                new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("kougoutils", "aspetti"));
+                new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(SydetroMod.ID, "aspetti"));
         public static final StreamCodec<RegistryFriendlyByteBuf, AspettiDi> CODEC =
                 StreamCodec.composite(
                         UUIDUtil.STREAM_CODEC, AspettiDi::chi,

@@ -3,6 +3,7 @@ package it.sydetro.sonda;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.context.CommandContext;
 
+import it.sydetro.SydetroMod;
 import it.sydetro.guardia.Guardia;
 
 import net.minecraft.commands.CommandSourceStack;
@@ -14,7 +15,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 
 /** {@code /kougoping}: i ping attuali dei giocatori e la salute del server. */
-@EventBusSubscriber(modid = "kougoutils")
+@EventBusSubscriber(modid = SydetroMod.ID)
 public final class ComandoPing {
 
     private ComandoPing() {}

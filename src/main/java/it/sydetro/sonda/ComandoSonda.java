@@ -5,6 +5,7 @@ import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 
+import it.sydetro.SydetroMod;
 import it.sydetro.guardia.Guardia;
 
 import java.util.List;
@@ -20,7 +21,7 @@ import net.neoforged.neoforge.event.RegisterCommandsEvent;
  * {@code /kougolag}: il rapporto della sonda, più i comandi per azzerarla,
  * accenderla o spegnerla e cambiarne la soglia.
  */
-@EventBusSubscriber(modid = "kougoutils")
+@EventBusSubscriber(modid = SydetroMod.ID)
 public final class ComandoSonda {
 
     private ComandoSonda() {}

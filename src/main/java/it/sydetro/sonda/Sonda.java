@@ -2,6 +2,7 @@ package it.sydetro.sonda;
 
 import com.mojang.logging.LogUtils;
 
+import it.sydetro.SydetroMod;
 import it.sydetro.guardia.Guardia;
 
 import java.nio.charset.StandardCharsets;
@@ -32,7 +33,7 @@ import org.slf4j.Logger;
  * stesso punto, più tempo se ne va lì: il rapporto conta il primo frame utile
  * e, a parte, il primo frame che appartiene a un mod.
  */
-@EventBusSubscriber(modid = "kougoutils")
+@EventBusSubscriber(modid = SydetroMod.ID)
 public final class Sonda {
 
     private static final Logger LOG = LogUtils.getLogger();
