@@ -38,7 +38,7 @@ public final class ComandoGuardia {
         // Permission level 3 gates the whole tree, so stato and caccia need it as well as prova,
         // which can stall the server for up to MASSIMO_SECONDI.
         dispatcher.register(Commands.literal("kougoguardia")
-                .requires(chi -> chi.hasPermission(3))
+                .requires(chi -> chi.hasPermission(Commands.LEVEL_ADMINS))
 
                 .then(Commands.literal("stato").executes(ComandoGuardia::stato))
 

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -90,7 +91,7 @@ public final class MondoCondiviso {
         if (chi == null || dove == null) return false;
         if (dove.isClientSide()) return false;
         // Level 2 is the usual operator level.
-        if (regole.gliAdminCostruisconoOvunque && chi.hasPermissions(2)) return false;
+        if (regole.gliAdminCostruisconoOvunque && chi.hasPermissions(Commands.LEVEL_GAMEMASTERS)) return false;
         return !aCasaPropria(dove);
     }
 

@@ -40,7 +40,7 @@ public final class MenuGuardaroba extends AbstractContainerMenu {
                     () -> new MenuType<>(MenuGuardaroba::new, FeatureFlags.DEFAULT_FLAGS));
 
     /** Quante righe da 9 occupano le caselle del guardaroba. */
-    public static final int FILE = Categoria.QUANTE / 9;
+    public static final int FILE = Categoria.QUANTE / Categoria.PER_FILA;
 
     private final IItemHandler caselle;
 
@@ -75,8 +75,8 @@ public final class MenuGuardaroba extends AbstractContainerMenu {
             // Position comes from casella(): casella 11 gives column 2, row 1, so x 44 and y 36.
             // slots.get(categoria.casella()) finds the right slot only if casella() matches the
             // category's place in values().
-            int colonna = categoria.casella() % 9;
-            int fila = categoria.casella() / 9;
+            int colonna = categoria.casella() % Categoria.PER_FILA;
+            int fila = categoria.casella() / Categoria.PER_FILA;
             addSlot(new CasellaVestito(caselle, categoria, 8 + colonna * 18, 18 + fila * 18));
         }
 
