@@ -31,7 +31,7 @@ public final class FrecciaVillager {
         }
         // This is recomputed every frame, because XP and the selected offer change while the
         // screen is open.
-        boolean puoRuotare = puoRuotare((MerchantMenu) schermata.getMenu());
+        boolean puoRuotare = puoRuotare(schermata.getMenu());
 
         // il bottone si riconosce dal nome della sua classe
         for (GuiEventListener figlio : schermata.children()) {

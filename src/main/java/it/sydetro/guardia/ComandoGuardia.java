@@ -131,7 +131,7 @@ public final class ComandoGuardia {
             // The sleep only triggers an intervention if it outlasts sogliaMillisecondi, which is
             // at least 2000. For example, prova 5 with the default 10000 ms threshold stalls the
             // server but never reaches the guard.
-            Thread.sleep((long) secondi * 1000L);
+            Thread.sleep(secondi * 1000L);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         } finally {

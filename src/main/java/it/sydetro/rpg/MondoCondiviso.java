@@ -10,8 +10,6 @@ import java.util.UUID;
 
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -100,10 +98,8 @@ public final class MondoCondiviso {
         // An accessor that is not a Level has no dimension to compare, so it counts as outside
         // home.
         if (!(dove instanceof Level mondo)) return false;
-        ResourceKey<Level> chiave = mondo.dimension();
-        ResourceLocation nome = chiave.location();
         // Exact string match, so the config needs the full namespaced id, e.g. kougoutils:case.
-        return nome.toString().equals(regole.dimensioneDelleCase);
+        return mondo.dimension().location().toString().equals(regole.dimensioneDelleCase);
     }
 
     private static void dilloSenzaRipetersi(Player chi) {

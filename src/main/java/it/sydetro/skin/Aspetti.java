@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -37,10 +36,8 @@ public final class Aspetti {
      * Dice il suo guardaroba a chi ne ha diritto: chi gli sta accanto, e lui stesso.
      */
     public static void annuncia(ServerPlayer giocatore) {
-        // The empty array means no extra payloads travel with this one.
         PacketDistributor.sendToPlayersTrackingEntityAndSelf(
-                giocatore, new Rete.AspettiDi(giocatore.getUUID(), Guardaroba.aspetti(giocatore)),
-                new CustomPacketPayload[0]);
+                giocatore, new Rete.AspettiDi(giocatore.getUUID(), Guardaroba.aspetti(giocatore)));
     }
 
     /**
@@ -53,12 +50,12 @@ public final class Aspetti {
         // This goes to every player, the new arrival included. That is why the loop below skips
         // him.
         PacketDistributor.sendToAllPlayers(new Rete.AspettiDi(arrivato.getUUID(),
-                Guardaroba.aspetti(arrivato)), new CustomPacketPayload[0]);
+                Guardaroba.aspetti(arrivato)));
 
         for (ServerPlayer altro : arrivato.server.getPlayerList().getPlayers()) {
             if (altro == arrivato) continue;
             PacketDistributor.sendToPlayer(arrivato,
-                    new Rete.AspettiDi(altro.getUUID(), Guardaroba.aspetti(altro)), new CustomPacketPayload[0]);
+                    new Rete.AspettiDi(altro.getUUID(), Guardaroba.aspetti(altro)));
         }
     }
 
@@ -69,8 +66,7 @@ public final class Aspetti {
     public static void quandoEsce(PlayerEvent.PlayerLoggedOutEvent evento) {
         if (!(evento.getEntity() instanceof ServerPlayer uscito)) return;
         // An empty map is the signal for "forget him". ricevi removes the entry when it gets one.
-        PacketDistributor.sendToAllPlayers(new Rete.AspettiDi(uscito.getUUID(), Map.of()),
-                new CustomPacketPayload[0]);
+        PacketDistributor.sendToAllPlayers(new Rete.AspettiDi(uscito.getUUID(), Map.of()));
     }
 
     /**
@@ -100,7 +96,7 @@ public final class Aspetti {
         if (!(evento.getTarget() instanceof ServerPlayer visto)) return;
         if (!(evento.getEntity() instanceof ServerPlayer chiGuarda)) return;
         PacketDistributor.sendToPlayer(chiGuarda,
-                new Rete.AspettiDi(visto.getUUID(), Guardaroba.aspetti(visto)), new CustomPacketPayload[0]);
+                new Rete.AspettiDi(visto.getUUID(), Guardaroba.aspetti(visto)));
     }
 
     // ---------------------------------------------------------------- ricevere

@@ -7,7 +7,6 @@ import java.util.function.Supplier;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -52,10 +51,9 @@ public final class MenuGuardaroba extends AbstractContainerMenu {
     public static void apri(ServerPlayer giocatore) {
         // On the server the menu is backed by the handler from Guardaroba.di for that player, so
         // moves here change that player's stored items.
-        MenuProvider chiave = new SimpleMenuProvider(
+        giocatore.openMenu(new SimpleMenuProvider(
                 (id, inventario, chi) -> new MenuGuardaroba(id, inventario, Guardaroba.di(chi)),
-                Component.literal("Guardaroba"));
-        giocatore.openMenu(chiave);
+                Component.literal("Guardaroba")));
     }
 
     /** Il lato client, con caselle vuote finché non arrivano quelle del server. */
