@@ -32,7 +32,7 @@ class AvvioTest {
         Prove.avvia();
     }
 
-    /** J1: la mod caricata registra componente, dati, menu, messaggi e comandi. */
+    /** La mod caricata registra componente, dati, menu, messaggi e comandi. */
     @Test
     void laModRegistraIlSuoContenuto() {
         assertSame(Componenti.SKIN.get(), BuiltInRegistries.DATA_COMPONENT_TYPE.get(ResourceLocation.parse("kougoutils:skin")));
@@ -45,7 +45,7 @@ class AvvioTest {
         assertEquals(Set.of("kougoping", "kougolag", "kougoguardia"), comandi);
     }
 
-    /** J2: l'autocontrollo dice quali agganci sono applicati, e quali mod mancano; con le mod presenti, i loro agganci. */
+    /** L'autocontrollo dice quali agganci sono applicati, e quali mod mancano; con le mod presenti, i loro agganci. */
     @Test
     void autocontrolloDiceDiOgniAggancio() {
         String registro = Prove.leggi("ospite.log");

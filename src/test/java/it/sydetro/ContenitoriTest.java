@@ -47,7 +47,7 @@ class ContenitoriTest {
         return pile;
     }
 
-    /** J9: dalla casella a sovrappiu' si prende tutto, la meta' o si butta a pile; alla chiusura il di piu' torna dentro. */
+    /** Dalla casella a sovrappiu' si prende tutto, la meta' o si butta a pile; alla chiusura il di piu' torna dentro. */
     @Test
     void pileInteraNelloZaino() {
         ServerPlayer anna = Prove.entra("Anna", 0);
@@ -84,7 +84,7 @@ class ContenitoriTest {
         assertEquals(64, anna.getInventory().getItem(0).getCount());
     }
 
-    /** J10: nel cestino non va piu' di una pila normale, e la pila di chi la manda resta intera; entro una pila passa com'e'. */
+    /** Nel cestino non va piu' di una pila normale, e la pila di chi la manda resta intera; entro una pila passa com'e'. */
     @Test
     void ilCestinoNonPrendePiuDiUnaPila() {
         ServerPlayer bruno = Prove.entra("Bruno", 0);

@@ -81,7 +81,7 @@ public final class Impostazioni {
     }
 
     /**
-     * The whole file is rewritten from the fields, so keys carcarica does not read are dropped.
+     * The whole file is rewritten from the fields, so keys carica does not read are dropped.
      * The "_" line is never read back. The values are only ints and booleans, so nothing needs
      * escaping.
      */

@@ -33,7 +33,7 @@ class AltreModTest {
         return (AbstractWidget) Prove.client().screen.children().stream().filter(w -> w.getClass().getName().endsWith(classe)).findFirst().orElseThrow();
     }
 
-    /** J14 con Cosmetic Armor: il bottone sta sopra il suo, ne segue misura e visibilita'; dove il suo manca, si nasconde. */
+    /** Con Cosmetic Armor: il bottone sta sopra il suo, ne segue misura e visibilita'; dove il suo manca, si nasconde. */
     @Test
     void ilBottoneSopraQuelloDiCosmeticArmor() {
         Prove.client().setScreen(new InventoryScreen(Prove.client().player));
@@ -52,7 +52,7 @@ class AltreModTest {
         Prove.client().setScreen(null);
     }
 
-    /** J18: il bottone di Easy Villagers si vede solo per chi ha la barra, zero esperienza e nessuno scambio in corso. */
+    /** Il bottone di Easy Villagers si vede solo per chi ha la barra, zero esperienza e nessuno scambio in corso. */
     @Test
     void laFrecciaDelVillager() {
         MerchantMenu menu = new MerchantMenu(9, Prove.client().player.getInventory());

@@ -43,7 +43,7 @@ class SchermataTest {
         return (BottoneGuardaroba) Prove.client().screen.children().stream().filter(BottoneGuardaroba.class::isInstance).findFirst().orElseThrow();
     }
 
-    /** J14: nell'inventario (anche creativo) il bottone sta a guiLeft+77, guiTop+8 dal primo fotogramma, e apre il guardaroba. */
+    /** Nell'inventario (anche creativo) il bottone sta a guiLeft+77, guiTop+8 dal primo fotogramma, e apre il guardaroba. */
     @Test
     void ilBottoneDellInventario() {
         Prove.client().setScreen(new CreativeModeInventoryScreen(Prove.client().player));
@@ -61,7 +61,7 @@ class SchermataTest {
         Prove.tasto(GLFW.GLFW_KEY_ESCAPE);
     }
 
-    /** J15: sfondo, icone spente nelle stanze vuote, la nota, la cornice rossa e i suggerimenti (stanza vuota, oggetto, oggetto senza modello). */
+    /** Sfondo, icone spente nelle stanze vuote, la nota, la cornice rossa e i suggerimenti (stanza vuota, oggetto, oggetto senza modello). */
     @Test
     void laSchermataDelGuardaroba() {
         var fantasma = Registry.register(BuiltInRegistries.ITEM, ResourceLocation.parse("prova:fantasma"), new SwordItem());
@@ -94,7 +94,7 @@ class SchermataTest {
         Prove.tasto(GLFW.GLFW_KEY_ESCAPE);
     }
 
-    /** J19 senza TrashSlot: le caselle si prendono in mano, ma l'istruzione dice che serve TrashSlot; Esc annulla. */
+    /** Senza TrashSlot: le caselle si prendono in mano, ma l'istruzione dice che serve TrashSlot; Esc annulla. */
     @Test
     void senzaTrashSlotLoDice() {
         Prove.server().submit(() -> {

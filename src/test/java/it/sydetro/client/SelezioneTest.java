@@ -67,7 +67,7 @@ class SelezioneTest {
         return !Prove.locale().getInventory().getItem(casella).isEmpty();
     }
 
-    /** J19: CTRL+clic ne accende tre, un clic le prende (non si disegnano), il cestino chiede; No torna indietro; Si' le cancella, la capofila per ultima. */
+    /** CTRL+clic ne accende tre, un clic le prende (non si disegnano), il cestino chiede; No torna indietro; Si' le cancella, la capofila per ultima. */
     @Test
     void cancellaPiuCaselleColCestino() {
         Prove.clic(0, true, false);

@@ -58,7 +58,7 @@ class VestizioneTest {
         return Prove.client().getItemRenderer().drawn;
     }
 
-    /** J17: la spada in mano si disegna col modello scelto; senza scelta, o fuori dalla mano, col suo; il tridente presta la pila intera, che scintilla solo se scintilla l'arma vera. */
+    /** La spada in mano si disegna col modello scelto; senza scelta, o fuori dalla mano, col suo; il tridente presta la pila intera, che scintilla solo se scintilla l'arma vera. */
     @Test
     void aspettoPrestatoInMano() {
         ServerPlayer bruno = Prove.entra("Bruno", 0);

@@ -41,7 +41,7 @@ class ComandiTest {
         Prove.avvia();
     }
 
-    /** J3: mspt e il ping di ciascuno in linea; a chi non e' operatore il comando non c'e'. */
+    /** mspt e il ping di ciascuno in linea; a chi non e' operatore il comando non c'e'. */
     @Test
     void pingDiTuttiIGiocatori() throws Exception {
         var anna = Prove.entra("Anna", 2);
@@ -53,7 +53,7 @@ class ComandiTest {
         assertEquals(List.of("[RED] Unknown or incomplete command: kougoping"), Prove.comando(bruno, "/kougoping"));
     }
 
-    /** J4: la sonda fotografa i tick lenti; il rapporto li classifica, anche per mod, e va nel registro; i comandi la regolano. */
+    /** La sonda fotografa i tick lenti; il rapporto li classifica, anche per mod, e va nel registro; i comandi la regolano. */
     @Test
     void sondaDeiTickLenti() throws Exception {
         assertTrue(Prove.comando(null, "/kougolag soglia 5").get(0).contains("must not be less than 10, found 5"));
@@ -109,7 +109,7 @@ class ComandiTest {
         return new StackTraceElement(classe, metodo, null, 1);
     }
 
-    /** J7: stato con le note spiegate; caccia salvata nel file; la prova rifiutata dalla console e oltre i 25 s. */
+    /** Stato con le note spiegate; caccia salvata nel file; la prova rifiutata dalla console e oltre i 25 s. */
     @Test
     void comandoDellaGuardia() {
         String stato = String.join("\n", Prove.comando(null, "/kougoguardia stato"));

@@ -65,7 +65,7 @@ class GuardiaTest {
         return Prove.server().getPlayerList().getPlayer(chi.getUUID()) != null;
     }
 
-    /** J5 e J7: la prova di un giocatore pianta il server; la guardia lo scrive e caccia il volontario. */
+    /** La prova di un giocatore pianta il server; la guardia lo scrive e caccia il volontario. */
     @Test
     void laGuardiaCacciaIlVolontarioDellaProva() throws Exception {
         ServerPlayer anna = Prove.entra("Anna", 3);
@@ -80,7 +80,7 @@ class GuardiaTest {
         assertFalse(anna.connection.getConnection().isConnected());
     }
 
-    /** J5 con la caccia spenta: il volontario e la freccia che pianta il tick restano, e il registro lo dice. */
+    /** Con la caccia spenta: il volontario e la freccia che pianta il tick restano, e il registro lo dice. */
     @Test
     void conLaCacciaSpentaIlColpevoleResta() throws Exception {
         Prove.comando(null, "/kougoguardia caccia false");
@@ -98,7 +98,7 @@ class GuardiaTest {
         Prove.comando(null, "/kougoguardia caccia true");
     }
 
-    /** J5: un'entita' che pianta il tick viene nominata, il padrone della freccia cacciato, la freccia tolta a fine tick. */
+    /** Un'entita' che pianta il tick viene nominata, il padrone della freccia cacciato, la freccia tolta a fine tick. */
     @Test
     void laGuardiaNominaLEntitaEIlSuoPadrone() throws Exception {
         ServerPlayer carla = Prove.entra("Carla", 0);
@@ -111,7 +111,7 @@ class GuardiaTest {
         assertTrue(registro.contains("tolta di mezzo l'entita' che teneva fermo il server: entity.minecraft.arrow"));
     }
 
-    /** J6: chi ha in giro tante entita' quante la soglia fa una raffica, ed e' cacciato se la raffica caccia. */
+    /** Chi ha in giro tante entita' quante la soglia fa una raffica, ed e' cacciato se la raffica caccia. */
     @Test
     void leRaffiche() throws Exception {
         ServerPlayer dario = Prove.entra("Dario", 0);

@@ -50,7 +50,7 @@ class MondoCondivisoTest {
                 .map(p -> ((ClientboundSystemChatPacket) p).content().getString()).toList();
     }
 
-    /** J8: fuori casa non si rompe ne' si posa, e lo si dice una volta sola in 3 s; a casa si', e un operatore ovunque. */
+    /** Fuori casa non si rompe ne' si posa, e lo si dice una volta sola in 3 s; a casa si', e un operatore ovunque. */
     @Test
     void ilMondoCondivisoNonSiTocca() {
         ServerPlayer anna = Prove.entra("Anna", 0);

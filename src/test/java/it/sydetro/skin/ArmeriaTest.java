@@ -62,7 +62,7 @@ class ArmeriaTest {
         assertFalse(Categoria.SPADA.accetta(new ItemStack(Items.SHEARS)));
     }
 
-    /** J12: letto all'avvio; la famiglia dal parente di Better Combat o dal padre; gli anelli finiscono; i file rotti e i parenti non sono armi. */
+    /** Letto all'avvio; la famiglia dal parente di Better Combat o dal padre; gli anelli finiscono; i file rotti e i parenti non sono armi. */
     @Test
     void armeriaLeggeLeDescrizioniDelleMod() {
         assertTrue(Prove.leggi("ospite.log").contains("armeria: 9 armi descritte"));

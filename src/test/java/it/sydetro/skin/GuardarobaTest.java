@@ -44,7 +44,7 @@ class GuardarobaTest {
                 .map(a -> a.chi() + "=" + a.prestiti().get(0)).toList();
     }
 
-    /** J13: M senza schermate apre il guardaroba; con una aperta non fa nulla; senza il canale sul server, la scritta rossa. */
+    /** M senza schermate apre il guardaroba; con una aperta non fa nulla; senza il canale sul server, la scritta rossa. */
     @Test
     void ilTastoApreIlGuardaroba() {
         Prove.tasto(InputConstants.KEY_M);
@@ -65,7 +65,7 @@ class GuardarobaTest {
         assertTrue(((MutableComponent) scritta).styles.contains(ChatFormatting.RED));
     }
 
-    /** J11: maiusc+clic porta la spada nella sua stanza e indietro; la stanza piena e la pietra rifiutano; l'aspetto va a lui e a chi lo vede. */
+    /** Maiusc+clic porta la spada nella sua stanza e indietro; la stanza piena e la pietra rifiutano; l'aspetto va a lui e a chi lo vede. */
     @Test
     void leStanzeDelGuardaroba() {
         ServerPlayer io = Prove.locale();
@@ -104,7 +104,7 @@ class GuardarobaTest {
         assertEquals(io.getUUID() + "=null", aspettiArrivatiA(bruno).get(aspettiArrivatiA(bruno).size() - 1));
     }
 
-    /** J11: entrata, uscita, rinascita (col guardaroba), cambio di mondo e inizio della vista annunciano l'aspetto come dice il codice. */
+    /** Entrata, uscita, rinascita (col guardaroba), cambio di mondo e inizio della vista annunciano l'aspetto come dice il codice. */
     @Test
     void gliAnnunci() {
         ServerPlayer carla = Prove.entra("Carla", 0);
@@ -136,7 +136,7 @@ class GuardarobaTest {
         assertTrue(aspettiArrivatiA(dario).contains(chi + "=null"));
     }
 
-    /** J16: il client tiene l'aspetto ricevuto, uno vuoto lo dimentica, uscendo dal mondo dimentica tutti. */
+    /** Il client tiene l'aspetto ricevuto, uno vuoto lo dimentica, uscendo dal mondo dimentica tutti. */
     @Test
     void ilClientRicordaEDimentica() {
         UUID uno = UUID.randomUUID();
